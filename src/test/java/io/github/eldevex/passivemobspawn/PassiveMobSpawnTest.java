@@ -29,7 +29,7 @@ class PassiveMobSpawnTest {
     @TempDir
     Path folder;
 
-    // Loads the mod from target/classes into a new stand-in server over the given config (no file when empty), then runs commands.
+    // Loads the mod into a new server over the given config (no file when empty), then runs commands.
     private Path start(List<String> config, String... commands) throws Exception {
         Path file = folder.resolve("passivemobspawn-common.toml");
         if (!config.isEmpty()) {
