@@ -60,7 +60,7 @@ public final class Main {
             }
             case "summon" -> place(Objects.requireNonNull(lookUp(BuiltInRegistries.ENTITY_TYPE, words[1]).create(overworld), "cannot summon"), words);
             case "join" -> {
-                ServerLevel level = server.getLevel(ResourceLocation.tryParse(words.length > 5 ? words[5] : "overworld"));
+                ServerLevel level = words.length > 5 ? server.getLevel(ResourceLocation.tryParse(words[5])) : overworld;
                 ServerPlayer player = new ServerPlayer(Objects.requireNonNull(level, "unknown dimension"), new GameProfile(words[1]));
                 place(player, words);
                 server.getPlayerList().getPlayers().add(player);

@@ -12,8 +12,6 @@ public class Entity {
     private double x;
     private double y;
     private double z;
-    private float yRot;
-    private float xRot;
 
     public Entity(EntityType<?> type, ServerLevel level) {
         this.type = type;
@@ -32,8 +30,6 @@ public class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.yRot = yRot;
-        this.xRot = xRot;
     }
 
     public Vec3 position() {
