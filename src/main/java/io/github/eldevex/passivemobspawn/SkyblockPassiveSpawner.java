@@ -240,7 +240,7 @@ public final class SkyblockPassiveSpawner {
                 continue;
             }
 
-            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(location);
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(location).orElse(null);
             // Only the player type is rejected here. Other types that are not Animal fail later in
             // spawnPassive.
             if (type != null && type != EntityType.PLAYER) {

@@ -93,7 +93,7 @@ public final class Main {
     }
 
     private static <T> T lookUp(Registry<T> registry, String id) {
-        return Objects.requireNonNull(registry.get(ResourceLocation.tryParse(id)), "unknown id");
+        return Objects.requireNonNull(registry.getOptional(ResourceLocation.tryParse(id)).orElse(null), "unknown id");
     }
 
     private static void place(Entity entity, String[] words) {
