@@ -10,15 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class Registry<T> {
     private final Map<ResourceLocation, T> values = new HashMap<>();
     private final Map<T, ResourceLocation> keys = new HashMap<>();
-    private final ResourceLocation defaultId;
-
-    public Registry(String defaultName) {
-        defaultId = new ResourceLocation("minecraft", defaultName);
-    }
-
-    public T get(ResourceLocation id) {
-        return values.getOrDefault(id, values.get(defaultId));
-    }
 
     public Optional<T> getOptional(ResourceLocation id) {
         return Optional.ofNullable(values.get(id));

@@ -7,8 +7,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public final class BuiltInRegistries {
-    public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>("pig");
-    public static final Registry<Block> BLOCK = new Registry<>("air");
+    public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
+    public static final Registry<Block> BLOCK = new Registry<>();
 
     static {
         // Loads the classes whose constants register themselves above.
